@@ -25,7 +25,7 @@ public class PlayMP3_SND_ASYNC {
 					try {
 						p.play(FrameInicial - 1, FrameFinal);
 					} catch (Exception e) {
-						// close() tanca el fitxer mentre es llegeix
+						// falla si close() tanca el fitxer a mig llegir: el so ja està aturat
 					}
 				}
 			}.start();
