@@ -198,7 +198,7 @@ public class Pissarra extends Applet implements ActionListener {
 		// Starts over from step 0 if the drawing is finished or the bar sits at either end.
 		// Otherwise it resumes from the current np.
 		if ((np == npTotal) || (ScrollBarNavegar.getValue() == 1)
-				|| (ScrollBarNavegar.getValue() == ScrollBarNavegar.getMaximum())) {
+				|| (ScrollBarNavegar.getValue() == ScrollBarNavegar.getMaximum() - ScrollBarNavegar.getVisibleAmount())) {
 			np = 0;
 			ScrollBarNavegar.setValue(1);
 		}
