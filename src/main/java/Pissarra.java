@@ -134,11 +134,12 @@ public class Pissarra extends Applet implements ActionListener {
 			}
 		});
 		add(ScrollBarNavegar);
+		ScrollBarNavegar.setEnabled(false);
 
 		CarregarFitxer(NomActivitat + ".piss");
 
 		// The header is compared after removing all spaces. Buttons stay disabled unless it
-		// matches.
+		// matches, and the bar unless the narration's frames are counted too.
 		if (TreureEspais(MemoPelFitxerLines(0)).equals("ProjecteFressa2008-Pissarra-AutorExemple-www.exemple.example")) {
 
 			String s = MemoPelFitxerLines(1); // Versió actual
@@ -180,6 +181,7 @@ public class Pissarra extends Applet implements ActionListener {
 				// Adding the extent lets the bar's value reach nf. Frames are counted from 1,
 				// matching the minimum.
 				ScrollBarNavegar.setMaximum(nf + ScrollBarNavegar.getModel().getExtent());
+				ScrollBarNavegar.setEnabled(true);
 				System.out.println("NumeroDeFrames: " + String.valueOf(nf));
 				System.out.println("Numero màxim de Frames: " + String.valueOf(ScrollBarNavegar.getMaximum()));
 			} catch (Exception e) {
