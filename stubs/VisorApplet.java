@@ -26,13 +26,6 @@ public class VisorApplet implements AppletStub {
 		final Pissarra applet = new Pissarra();
 		VisorApplet visor = new VisorApplet(args);
 		applet.setStub(visor);
-		int Altura;
-		try {
-			Altura = Integer.parseInt(visor.getParameter("Altura"));
-		} catch (Exception e) {
-			Altura = 600;
-		}
-		applet.setPreferredSize(new Dimension(800, Altura + 70));
 		final Frame f = new Frame("Pissarra");
 		f.add(applet);
 		f.addWindowListener(new WindowAdapter() {
@@ -45,6 +38,8 @@ public class VisorApplet implements AppletStub {
 		});
 		FactoryRegistry.systemRegistry().addFactory(new TargetaDeSoMuda.Factoria());
 		applet.init();
+		// l'alçada que init ha llegit del paràmetre Altura, més els botons i el peu
+		applet.setPreferredSize(new Dimension(800, applet.Height + 70));
 		f.pack();
 		f.setVisible(true);
 		applet.start();
