@@ -20,6 +20,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollBar;
 import javax.swing.JTextArea;
 import javax.swing.Timer;
+import javax.swing.border.BevelBorder;
 
 public class Pissarra extends Applet implements ActionListener {
 	// Components
@@ -87,7 +88,7 @@ public class Pissarra extends Applet implements ActionListener {
 		MemoPelFitxer = new JTextArea();
 		MemoPelFitxer.setBackground(Color.gray);
 		MemoPelFitxer.setPreferredSize(new Dimension(25, 700));
-		MemoPelFitxer.setBorder(BorderFactory.createBevelBorder(1));
+		MemoPelFitxer.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 		MemoPelFitxer.setLineWrap(false);
 		add(MemoPelFitxer);
 		MemoPelFitxer.setVisible(false);
