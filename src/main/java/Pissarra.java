@@ -471,7 +471,7 @@ public class Pissarra extends Applet implements ActionListener {
 		// Widths above 1 are drawn half a pixel thinner; for example, 3 becomes 2.5.
 		float w = width;
 		if (w > 1)
-			w = w - (float) 0.5;
+			w = w - 0.5f;
 		g2d.setStroke(new BasicStroke(w));
 		g2d.drawLine(x1, y1 + Top, x2, y2 + Top);
 	}
@@ -487,8 +487,7 @@ public class Pissarra extends Applet implements ActionListener {
 			// A missing resource makes getResourceAsStream return null, and the resulting
 			// exception returns false.
 			inputStream = new InputStreamReader(this.getClass().getResourceAsStream(NomFitxer));
-			String s = "";
-			MemoPelFitxer.setText(s);
+			MemoPelFitxer.setText("");
 			int i;
 			while ((i = inputStream.read()) != -1) {
 				buf.append((char) i);
