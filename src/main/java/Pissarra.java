@@ -358,7 +358,7 @@ public class Pissarra extends Applet implements ActionListener {
 		SHaDeDibuixarTot = false;
 		SHaDeDibuixarUnTros = false;
 		// Bar time in milliseconds; frame 1 maps to 0 ms.
-		int p = (int) ((ScrollBarNavegar.getValue() - 1) * playerMP3.player.milisecondsperframe);
+		int TempsBarra = (int) ((ScrollBarNavegar.getValue() - 1) * playerMP3.player.milisecondsperframe);
 
 		System.out.println("mspf: " + String.valueOf(playerMP3.player.milisecondsperframe));
 
@@ -369,7 +369,7 @@ public class Pissarra extends Applet implements ActionListener {
 			SHaDeDibuixarUnTros = true;
 			// busco el darrer pas dibuixat abans del temps de la barra
 			for (i = 1; i <= npTotal; i++) {
-				if (pt[i] > p) {
+				if (pt[i] > TempsBarra) {
 					np = i - 1;
 					break;
 				}
