@@ -38,8 +38,8 @@ public class VisorApplet implements AppletStub {
 		});
 		FactoryRegistry.systemRegistry().addFactory(new TargetaDeSoMuda.Factoria());
 		applet.init();
-		// l'alçada que init ha llegit del paràmetre Altura, més els botons i el peu
-		applet.setPreferredSize(new Dimension(800, applet.Height + 70));
+		// l'amplada de la pàgina, i l'alçada que init ha llegit del paràmetre Altura, més els botons i el peu
+		applet.setPreferredSize(new Dimension(applet.Width, applet.Height + 70));
 		f.pack();
 		f.setVisible(true);
 		applet.start();
